@@ -1,0 +1,35 @@
+package com.Belvaren.Model;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class GameServerGroup {
+		public String NEED_CAPTCHA ;
+		public String SERVER_DISTRIBUTE ;
+		public String GAME_SERVER ;
+		public String RECOMMENT_SERVER_ID ;
+		public  ArrayList<GameServer> gameServers;
+
+		
+		/**
+		 * Returns null for null input. gameServers and RECOMMENT_SERVER_ID are not read here and
+		 * stay null.
+		 */
+		public static GameServerGroup DeserializeFromJsonStr(JSONObject pd)
+		{
+			GameServerGroup pinfo = null;
+			
+			if (pd != null)
+			{		
+				GameServerGroup groupInfo=new GameServerGroup();
+				
+				groupInfo.NEED_CAPTCHA =  pd.optString("NEED_CAPTCHA");
+				groupInfo.SERVER_DISTRIBUTE=pd.optString("SERVER_DISTRIBUTE");
+				groupInfo.GAME_SERVER= pd.optString("GAME_SERVER");
+				pinfo=groupInfo;
+			  }
+			return pinfo;
+		}
+
+}

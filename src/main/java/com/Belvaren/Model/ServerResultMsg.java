@@ -1,0 +1,44 @@
+package com.Belvaren.Model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerResultMsg
+{
+	public int returnCode;
+	public String returnMsg;
+	public String returnObj;
+	public String returnObjs;
+	public ServerResultMsg()
+	{
+		// -1 is the code a result holds before any reply is parsed.
+		returnCode = -1;
+	}
+	/**
+	 * ReturnObj is not stored, so returnObj stays null.
+	 */
+	public ServerResultMsg(int returnCode, String returnMessage,String ReturnObj)
+	{
+		this.returnCode = returnCode;
+		this.returnMsg = returnMessage;
+	}
+	/**
+	 * Throws JSONException for text that is not JSON. returnCode is the reply's returnCode read as
+	 * text and parsed as an int.
+	 */
+	public static ServerResultMsg DeserializeFromJsonStr(String resultMessageString) throws JSONException
+	{
+		
+		ServerResultMsg serverResultMsg =  new ServerResultMsg(-1, "unexpect exception","");
+		
+		JSONObject msgJson = new JSONObject(resultMessageString);
+		if (msgJson != null)
+		{
+				serverResultMsg.returnCode = Integer.parseInt(msgJson.optString("returnCode") == null?"0":msgJson.optString("returnCode"));
+				serverResultMsg.returnMsg = msgJson.optString("returnMsg");
+				serverResultMsg.returnObjs = msgJson.optString("returnObjs");
+				serverResultMsg.returnObj = msgJson.optString("returnObj");
+		}
+		return serverResultMsg;
+	}
+}

@@ -1,0 +1,101 @@
+package com.Belvaren.Plugin.PayMent.Webpay;
+
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.Belvaren.Enum.PayChannel;
+import com.Belvaren.Model.ServerResultMsg;
+import com.Belvaren.PPConfigs;
+import com.Belvaren.PPServiceManager;
+import com.Belvaren.Plugin.PayMent.Constant;
+import com.Belvaren.Plugin.PayMent.PaymentPluginBase;
+import com.Belvaren.Plugin.WebViewPlugin;
+import com.Belvaren.Service.InterFace.ServerActionCallBack;
+
+import java.net.URLEncoder;
+import java.util.Iterator;
+
+public class WebPayPlugin extends PaymentPluginBase {
+    private ServerActionCallBack callback;
+
+    public void pay(ServerActionCallBack callBack) {
+        int height = 0;
+
+        this.callback = callBack;
+        StringBuilder url = new StringBuilder(PPConfigs.PP_PaymentUrl);
+        String key;
+        String value;
+        url.append("?");
+
+        for (Iterator<String> it = parm.keys(); it.hasNext(); ) {
+            key = it.next();
+            value = parm.optString(key);
+            if (key.equals("merchantOrderId") || key.equals("merchantNotifyUrl")) {
+                value = URLEncoder.encode(value);
+            }
+            url.append(key).append("=").append(value).append("&");
+        }
+
+        WebViewPlugin webviewPlugin = new WebViewPlugin();
+        SetWebViewClient(webviewPlugin);
+
+        DisplayMetrics dm = new DisplayMetrics();
+        PPServiceManager.GetInstance().GetPPConfigs().context.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        Rect rect = new Rect();
+        View view = PPServiceManager.GetInstance().GetPPConfigs().context.getWindow().getDecorView();
+        view.getWindowVisibleDisplayFrame(rect);
+        height = dm.heightPixels - rect.top;
+        int width = dm.widthPixels;
+        webviewPlugin.ResetLayout(width, height, 0, 0);
+        webviewPlugin.show();
+        webviewPlugin.loadUrl(url.toString());
+    }
+
+    private void SetWebViewClient(final WebViewPlugin webviewPlugin) {
+        webviewPlugin.webView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                boolean bool = true;
+                int result = 9;
+                if (url.endsWith("Cancel.do")) {
+                    result = Constant.PAY_RESULT_CANCLE;
+                } else if (url.endsWith("Success.do")) {
+                    result = Constant.PAY_RESULT_SUCCEED;
+                } else if (url.endsWith("Error.do")) {
+                    result = Constant.PAY_RESULT_ERROR;
+                }
+
+                if (result != 9) {
+                    webviewPlugin.close();
+                    if (callback != null)
+                        callback.Callback(new ServerResultMsg(result, "", null));
+                } else {
+                    bool = super.shouldOverrideUrlLoading(view, url);
+                }
+                return bool;
+            }
+        });
+    }
+
+    public static String getpayType(PayChannel payChannel) {
+        String ListvalueRef = "";
+
+        switch (payChannel) {
+            case PAYPAL_EC:
+                ListvalueRef = "Paypal";
+                break;
+            case ALIPAY_WEB:
+                ListvalueRef = "Alipay";
+                break;
+            case TENPAY_WEB:
+                ListvalueRef = "Tenpay";
+                break;
+            default:
+                ListvalueRef = payChannel.toString();
+                break;
+        }
+        return ListvalueRef;
+    }
+}

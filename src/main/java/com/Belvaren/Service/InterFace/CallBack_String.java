@@ -1,0 +1,5 @@
+package com.Belvaren.Service.InterFace;
+
+public interface CallBack_String {
+      void  callback(String res);
+}

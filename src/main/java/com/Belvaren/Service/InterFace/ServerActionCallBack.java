@@ -1,0 +1,7 @@
+package com.Belvaren.Service.InterFace;
+
+import com.Belvaren.Model.ServerResultMsg;
+
+public interface ServerActionCallBack {
+    void Callback(ServerResultMsg message);
+}
