@@ -13,8 +13,7 @@ public class GameServerGroup {
 
 		
 		/**
-		 * Returns null for null input. gameServers and RECOMMENT_SERVER_ID are not read here and
-		 * stay null.
+		 * Returns null for null input. gameServers is not read here and stays null.
 		 */
 		public static GameServerGroup DeserializeFromJsonStr(JSONObject pd)
 		{
@@ -27,6 +26,7 @@ public class GameServerGroup {
 				groupInfo.NEED_CAPTCHA =  pd.optString("NEED_CAPTCHA");
 				groupInfo.SERVER_DISTRIBUTE=pd.optString("SERVER_DISTRIBUTE");
 				groupInfo.GAME_SERVER= pd.optString("GAME_SERVER");
+				groupInfo.RECOMMENT_SERVER_ID= pd.optString("RECOMMENT_SERVER_ID");
 				pinfo=groupInfo;
 			  }
 			return pinfo;

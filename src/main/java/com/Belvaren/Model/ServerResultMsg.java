@@ -14,13 +14,11 @@ public class ServerResultMsg
 		// -1 is the code a result holds before any reply is parsed.
 		returnCode = -1;
 	}
-	/**
-	 * ReturnObj is not stored, so returnObj stays null.
-	 */
 	public ServerResultMsg(int returnCode, String returnMessage,String ReturnObj)
 	{
 		this.returnCode = returnCode;
 		this.returnMsg = returnMessage;
+		this.returnObj = ReturnObj;
 	}
 	/**
 	 * Throws JSONException for text that is not JSON. returnCode is the reply's returnCode read as

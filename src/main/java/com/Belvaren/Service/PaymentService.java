@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -414,6 +415,7 @@ public class PaymentService implements IPaymentService
 				// 网页端通过 "droid" 调用支付与返回游戏
 				webviewPlugin.webView.addJavascriptInterface(new Object()
 				{
+					@JavascriptInterface
 					public void pay(final String json)
 					{
 						if(!isPaymentPage(currentPageUrl))
@@ -461,6 +463,7 @@ public class PaymentService implements IPaymentService
 						}
 					}
 					
+					@JavascriptInterface
 					public void backGame()
 					{
 						webviewPlugin.close();

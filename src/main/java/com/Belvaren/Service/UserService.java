@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -56,7 +57,7 @@ public class UserService implements IUserService {
             paras.put("captchaChallenge", captchaChallenge);
             paras.put("captchaResponse", captchaResponse);
 
-            doAction(actionName, paras, callBack);
+            doAction(actionName, paras, KeepUserInfo(callBack));
         } catch (Exception ex) {
 
         }
@@ -82,7 +83,7 @@ public class UserService implements IUserService {
             String actionName = "startGameJson";
             JSONObject paras = new JSONObject();
 
-            doAction(actionName, paras, callBack);
+            doAction(actionName, paras, KeepUserInfo(callBack));
         } catch (Exception ex) {
 
         }
@@ -95,7 +96,7 @@ public class UserService implements IUserService {
             JSONObject paras = new JSONObject();
             paras.put("userName", userName);
             paras.put("userPassword", password);
-            doAction(actionName, paras, callBack);
+            doAction(actionName, paras, KeepUserInfo(callBack));
 
         } catch (Exception ex) {
         }
@@ -211,6 +212,10 @@ public class UserService implements IUserService {
      */
     private UserServiceListener userServiceListener;
 
+    public final void SetUserServiceListener(UserServiceListener listener) {
+        this.userServiceListener = listener;
+    }
+
     /* (non-Javadoc)
      * @see com.Belvaren.Service.InterFace.IUserService#GetCaptcha(com.Belvaren.Service.InterFace.ServerActionCallBack)
      */
@@ -262,7 +267,7 @@ public class UserService implements IUserService {
             paras.put("userId", thirdPartyuserID);
             paras.put("loginType", loginType);
             paras.put("accessToken", accessToken);
-            doAction(actionName, paras, callBack);
+            doAction(actionName, paras, KeepUserInfo(callBack));
         } catch (JSONException e) {
 
         }
@@ -287,6 +292,26 @@ public class UserService implements IUserService {
             doAction(actionName, paras, callBack);
         } catch (JSONException e) {
 
+        }
+    }
+
+    private ServerActionCallBack KeepUserInfo(final ServerActionCallBack callBack) {
+        return new ServerActionCallBack() {
+            @Override
+            public void Callback(ServerResultMsg msg) {
+                SetUserInfo(msg);
+                callBack.Callback(msg);
+            }
+        };
+    }
+
+    private void SetUserInfo(ServerResultMsg msg) {
+        try {
+            if (msg.returnCode == 0) {
+                UserInfo = com.Belvaren.Model.UserInfo.DeserializeFromJsonStr(msg.returnObjs);
+            }
+        } catch (JSONException e) {
+            Log.e("UserService", "userInfo DeserializeFromJsonStr error: " + msg.returnObjs);
         }
     }
 
@@ -349,9 +374,11 @@ public class UserService implements IUserService {
             @SuppressLint("JavascriptInterface")
             private void setWebClient(final WebViewPlugin webviewPlugin, final ServerActionCallBack callback) {
                 webviewPlugin.webView.addJavascriptInterface(new Object() {
+                    @JavascriptInterface
                     public void loginGame(String json) {
                         try {
                             ServerResultMsg msg = ServerResultMsg.DeserializeFromJsonStr(json);
+                            SetUserInfo(msg);
                             callback.Callback(msg);
                             webviewPlugin.close();
                         } catch (JSONException e) {

@@ -51,8 +51,8 @@ public interface IPaymentService {
                 String gsId, String extraInfo,
                 String cardNo, ServerActionCallBack callBack);
 
-    void Pay(PayChannelProductInfo productInfo,
-             String extraInfo, String gsId, ServerActionCallBack callBack);
+    void Pay(PayChannelProductInfo productInfo, String udid,
+             String userName, String gameRoleId, ServerActionCallBack callBack);
 
 
 }

@@ -91,7 +91,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase{
             }
         };
         Log.v(tag, "bindService");
-        context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+        context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 mServiceConn, context.BIND_AUTO_CREATE);
     }
 

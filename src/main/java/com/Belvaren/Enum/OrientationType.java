@@ -1,0 +1,4 @@
+package com.Belvaren.Enum;
+
+public enum OrientationType {
+}

@@ -1,0 +1,6 @@
+package com.Belvaren.Plugin;
+
+import android.webkit.WebChromeClient;
+
+public class CustomChromeClient extends WebChromeClient {
+}
