@@ -341,6 +341,10 @@ public class PassportServer {
         return order != null && order.paid;
     }
 
+    public synchronized boolean IsCredited(String purchaseToken) {
+        return credited.contains(purchaseToken);
+    }
+
     public synchronized int PaidOrders() {
         int n = 0;
         for (Order o : orders.values()) if (o.paid) n++;

@@ -201,7 +201,7 @@ public class PaymentService implements IPaymentService
 									}
 								}
 							} 
-							catch (JSONException e) 
+							catch (Exception e) 
 							{
 								e.printStackTrace();
 							}
@@ -315,7 +315,16 @@ public class PaymentService implements IPaymentService
 			paras.put("releaseChannel", configs.releaseChannel.toString());
 			paras.put("payment_channel", WebPayPlugin.getpayType(payChannel));
 			paras.put("merchantOrderId", merchantOrderId);
+			paras.put("merchantNotifyUrl", merchantNotifyUrl);
 			paras.put("locale", configs.locale);
+			if (optionalParameters != null)
+			{
+				for (Iterator<String> it = optionalParameters.keys(); it.hasNext(); )
+				{
+					String key = it.next();
+					paras.put(key, optionalParameters.get(key));
+				}
+			}
 
 			PaymentPluginBase payPlugin = PaymentPluginFactory.CreateInstance(payChannel);
 			payPlugin.init(paras);

@@ -234,7 +234,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase{
 
                 int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
                 String purchaseDatastr = data.getStringExtra("INAPP_PURCHASE_DATA");
-                String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE_LIST");
+                String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 
                 if (resultCode == Activity.RESULT_OK && responseCode == 0) {
                     try {

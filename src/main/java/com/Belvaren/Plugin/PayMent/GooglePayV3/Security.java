@@ -75,16 +75,15 @@ public class Security {
     private static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
     public static boolean verifyPurchase(String base64PublicKey, String signedData,
             String signature) {
-    	 // The built-in key is always used in place of the passed one.
-    	 base64PublicKey="MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAgBvRVOOcg6vOtQat7qJUWSqaFOphspNNP8DU+iH9uO3ULNx9pDDeypB1NBkzQ/IGllhwusroHZWBqGrwdn8ApFC8iz0wpaz8778AUj1oxwBQY44BsQGOopxGJ/2wuz/69WSSzlCfTozdUto2AR5T5T8QtgCIGUa5i1hEBEyRG/xTjhu4JZkHA7qBrjIO4G+E0nH7SUL2j1lAuGdG1Ptk5yUkabDm/NxIjtz4obZWpSktpIw4xIGMZZuJn3bypqJKtofyopzOEakoi520MTovLH7yTIn82ip5ZsuHDVjyom2bAvG9tgUR3CCew2YAiV0DQ8bWdJYrMb6EVvXKIPv3MwIDAQAB";
         if (signedData == null) {
             Log.e(TAG, "data is null");
             return false;
         }
 
         if (TextUtils.isEmpty(signature)) {
-            // Purchases without a signature are accepted without verification.
-            return true;
+            // A purchase without a signature is refused.
+            Log.e(TAG, "signature is empty");
+            return false;
         }
 
         PublicKey key = generatePublicKey(base64PublicKey);
