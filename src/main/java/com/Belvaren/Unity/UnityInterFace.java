@@ -123,6 +123,9 @@ public class UnityInterFace {
 	}
 
 	public void ClearCookiesAsync() {
+		CookieSyncManager.createInstance(context);
+		CookieSyncManager.getInstance().startSync();
+		CookieManager.getInstance().removeAllCookie();
 	}
 
 	/**
