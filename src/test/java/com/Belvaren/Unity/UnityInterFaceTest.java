@@ -103,6 +103,11 @@ public class UnityInterFaceTest extends HostTestBase {
         client.shouldOverrideUrlLoading(webView, base + "/done?code=42");
         assertFalse(dialog.isShowing());
         assertEquals(List.of("sns:" + base + "/login", "sns:" + base + "/done?code=42"), UnityMessages());
+        for (String end : new String[] {"#access_token=t1", "?error=access_denied"}) {
+            UnityInterFace.current.SNSRequestOauth(base + "/authorize", "sns:");
+            shadowOf(LatestWebView()).getWebViewClient().shouldOverrideUrlLoading(LatestWebView(), base + "/done" + end);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
 
         ShadowLog.clear();
         UnityInterFace.current.SNSRequestOauth(base + "/again", "sns:");
