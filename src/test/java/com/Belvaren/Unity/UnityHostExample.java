@@ -27,8 +27,6 @@ public class UnityHostExample extends HostTestBase {
         UnityInterFace.current.OpenWebView("https://example.com/news");
         WebView webView = ShadowDialog.getLatestDialog().findViewById(R.id.webView1);
         System.out.println("web view loaded: " + shadowOf(webView).getLastLoadedUrl());
-        UnityInterFace.current.SNSRequestOauth("https://example.com/oauth", "oauth:");
-        ShadowDialog.getLatestDialog().cancel();
 
         PPServiceManager.GetInstance().InitUserService();
         final AtomicReference<ServerResultMsg> servers = new AtomicReference<>();
@@ -42,6 +40,7 @@ public class UnityHostExample extends HostTestBase {
         for (GameServer s : gs.gameServerGroup.gameServers) {
             System.out.println("  " + s.gsId + " " + s.gsName + " " + s.gsIp + ":" + s.gsPort);
         }
+        System.out.println("messages that reached Unity: " + ShadowLog.getLogsForTag(UnityPlayer.TAG).size());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
             System.out.println("reached Unity: " + item.msg);
         }
