@@ -23,7 +23,7 @@ public class HttpUtils {
 		{
 			public void run()
 			{
-				Reply(callback, Request(url, body));
+				Reply(callback, Request(url, body, "application/json; charset=UTF-8"));
 			}
 		}.start();
 	}
@@ -34,7 +34,7 @@ public class HttpUtils {
 		{
 			public void run()
 			{
-				Reply(callback, Request(url, null));
+				Reply(callback, Request(url, null, null));
 			}
 		}.start();
 	}
@@ -50,7 +50,7 @@ public class HttpUtils {
 		});
 	}
 
-	static String Request(String url, String body)
+	static String Request(String url, String body, String contentType)
 	{
 		HttpURLConnection conn = null;
 		try
@@ -62,7 +62,7 @@ public class HttpUtils {
 			{
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+				conn.setRequestProperty("Content-Type", contentType);
 				OutputStream out = conn.getOutputStream();
 				out.write(body.getBytes("UTF-8"));
 				out.close();
@@ -83,7 +83,7 @@ public class HttpUtils {
 		}
 	}
 
-	static String ReadAll(InputStream in) throws java.io.IOException
+	private static String ReadAll(InputStream in) throws java.io.IOException
 	{
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];

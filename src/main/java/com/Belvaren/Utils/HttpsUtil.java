@@ -1,10 +1,5 @@
 package com.Belvaren.Utils;
 
-import java.io.OutputStream;
-import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
-
 public class HttpsUtil {
 
 	/**
@@ -13,29 +8,7 @@ public class HttpsUtil {
 	 */
 	public static String HttpsPost(String url, String data)
 	{
-		HttpsURLConnection conn = null;
-		try
-		{
-			conn = (HttpsURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(data.getBytes("UTF-8"));
-			out.close();
-			return HttpUtils.ReadAll(conn.getInputStream());
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			return "";
-		}
-		finally
-		{
-			if (conn != null)
-				conn.disconnect();
-		}
+		String res = HttpUtils.Request(url, data, "application/x-www-form-urlencoded");
+		return res == null ? "" : res;
 	}
 }
