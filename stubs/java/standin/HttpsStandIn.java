@@ -74,7 +74,7 @@ public class HttpsStandIn {
             String host = target.split(" ")[1].split(":")[0];
             SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(socket, host, socket.getPort(), true);
             secure.setUseClientMode(false);
-            BufferedReader in = new BufferedReader(new InputStreamReader(secure.getInputStream(), "UTF-8"));
+            BufferedReader in = new BufferedReader(new InputStreamReader(secure.getInputStream(), "ISO-8859-1"));
             int[] length = {0};
             String request = ReadHead(in, length);
             char[] body = new char[length[0]];
@@ -85,7 +85,7 @@ public class HttpsStandIn {
             String path = line[1].split("\\?")[0];
             JSONObject params = new JSONObject();
             String query = line[1].contains("?") ? line[1].substring(line[1].indexOf('?') + 1) : "";
-            for (String pair : (query + "&" + new String(body)).split("&")) {
+            for (String pair : (query + "&" + new String(new String(body).getBytes("ISO-8859-1"), "UTF-8")).split("&")) {
                 if (pair.contains("=")) {
                     params.put(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"),
                             URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));

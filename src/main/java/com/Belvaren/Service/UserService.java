@@ -71,7 +71,7 @@ public class UserService implements IUserService {
             JSONObject paras = new JSONObject();
             paras.put("newUserName", userName);
             paras.put("newPassword", password);
-            doAction(actionName, paras, callBack);
+            doAction(actionName, paras, KeepUserInfo(callBack));
         } catch (Exception ex) {
 
         }

@@ -38,8 +38,7 @@ public class UnityInterFace {
 	public static Activity context;
 	public final String tag = "com.ifree.UnityInterFace";
 	/**
-	 * Last URL that SNSRequestOauth forwarded to Unity. It is static, so it persists across
-	 * logins.
+	 * Last URL that SNSRequestOauth forwarded to Unity. Each login starts with it cleared.
 	 */
 	public static String preUrl = "";
 
@@ -49,7 +48,7 @@ public class UnityInterFace {
 	@SuppressLint("NewApi")
 	public void send_SMS(String phoneNumber, String textContent) {
 		System.out.println("SMSSSSSSSSSSSSS");
-		Uri uri = Uri.parse("smsto:");
+		Uri uri = Uri.parse("smsto:" + phoneNumber);
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra("sms_body", textContent);
 		intent.putExtra("exit_on_sent", true);
@@ -240,6 +239,7 @@ public class UnityInterFace {
 	 */
 	public void SNSRequestOauth(final String Parameter, final String callToken) {
 		Log.v(tag, "SNSRequestOauth start: " + Parameter);
+		preUrl = "";
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -135,6 +135,7 @@ public class UserServiceTest extends HostTestBase {
         assertTrue(Call(cb -> users.CheckGameActivatedBydefaultUdid(cb)).returnObjs.contains("\"ACTIVATED\":\"NO\""));
 
         assertEquals(0, Call(cb -> users.BindUserNanmeAndPwd(name, "pw", cb)).returnCode);
+        assertEquals(0, Call(cb -> users.VerifyLogin(cb)).returnCode);
         assertTrue(Call(cb -> users.CheckGameActivatedBydefaultUdid(cb)).returnObjs.contains("\"ACTIVATED\":\"YES\""));
         assertEquals(0, Call(cb -> users.LoginGame(name, "pw", cb)).returnCode);
         assertEquals(name, users.UserInfo.userName);

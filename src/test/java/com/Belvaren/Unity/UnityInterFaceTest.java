@@ -48,11 +48,11 @@ public class UnityInterFaceTest extends HostTestBase {
 
     @Test
     public void SmsEmailAndBrowserIntents() {
-        UnityInterFace.current.send_SMS("", "hello");
+        UnityInterFace.current.send_SMS("10086", "hello");
         ShadowActivity.IntentForResult sms = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(0, sms.requestCode);
         assertEquals(Intent.ACTION_SENDTO, sms.intent.getAction());
-        assertEquals("smsto:", sms.intent.getDataString());
+        assertEquals("smsto:10086", sms.intent.getDataString());
         assertEquals("hello", sms.intent.getStringExtra("sms_body"));
 
         UnityInterFace.current.send_Email("a@example.com", "text");
@@ -82,6 +82,7 @@ public class UnityInterFaceTest extends HostTestBase {
     @Test
     public void ClearCookiesAndToast() {
         CookieManager.getInstance().setCookie("https://example.com", "session=1");
+        assertEquals("session=1", CookieManager.getInstance().getCookie("https://example.com"));
         UnityInterFace.current.ClearCookiesAsync();
         assertNull(CookieManager.getInstance().getCookie("https://example.com"));
 
@@ -91,7 +92,7 @@ public class UnityInterFaceTest extends HostTestBase {
 
     @Test
     public void SNSRequestOauthReportsEachNewRedirectAndClosesOnTheToken() {
-        String base = "https://sns.example/" + System.nanoTime();
+        String base = "https://sns.example";
         UnityInterFace.current.SNSRequestOauth(base + "/authorize", "sns:");
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView webView = LatestWebView();
@@ -108,6 +109,12 @@ public class UnityInterFaceTest extends HostTestBase {
             shadowOf(LatestWebView()).getWebViewClient().shouldOverrideUrlLoading(LatestWebView(), base + "/done" + end);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+        ShadowLog.clear();
+        for (int login = 0; login < 2; login++) {
+            UnityInterFace.current.SNSRequestOauth(base + "/authorize", "sns:");
+            shadowOf(LatestWebView()).getWebViewClient().shouldOverrideUrlLoading(LatestWebView(), base + "/done?error=access_denied");
+        }
+        assertEquals(List.of("sns:" + base + "/done?error=access_denied", "sns:" + base + "/done?error=access_denied"), UnityMessages());
 
         ShadowLog.clear();
         UnityInterFace.current.SNSRequestOauth(base + "/again", "sns:");
@@ -121,7 +128,7 @@ public class UnityInterFaceTest extends HostTestBase {
     @Test
     public void WeiboOauthExchangesTheCodeOrReportsCancel() throws Exception {
         HttpsStandIn.Start();
-        UnityInterFace.current.WeiboPluginRequestOauth("wid", "wsecret", "https://game.example/cb", "wb:");
+        UnityInterFace.current.WeiboPluginRequestOauth("wid", "Ω-secret", "https://game.example/cb", "wb:");
         WebView webView = LatestWebView();
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://api.weibo.com/oauth2/authorize?client_id=wid"));
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://game.example/cb?code=c42", null);
