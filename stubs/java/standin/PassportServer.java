@@ -6,8 +6,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -105,7 +103,7 @@ public class PassportServer {
     private void Handle(HttpExchange exchange) {
         JSONObject reply = new JSONObject();
         try {
-            JSONObject call = new JSONObject(Read(exchange.getRequestBody()));
+            JSONObject call = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             Object result;
             try {
                 result = Dispatch(call.getString("serviceName"), call.getJSONObject("callPara"));
@@ -351,18 +349,10 @@ public class PassportServer {
         return n;
     }
 
-    static String Md5(String text) throws Exception {
+    public static String Md5(String text) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
             sb.append(String.format("%02x", b & 0xff));
         return sb.toString();
-    }
-
-    static String Read(InputStream in) throws Exception {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-        return buf.toString("UTF-8");
     }
 }

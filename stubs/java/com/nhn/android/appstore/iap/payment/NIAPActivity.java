@@ -7,9 +7,9 @@ import android.app.Activity;
 
 import com.nhn.android.appstore.iap.result.NIAPResult;
 
-import java.security.MessageDigest;
-
 import org.json.JSONObject;
+
+import standin.PassportServer;
 
 public abstract class NIAPActivity extends Activity {
     private static String paidPaymentSeq;
@@ -34,11 +34,7 @@ public abstract class NIAPActivity extends Activity {
             }
             String signed = new JSONObject().put("appCode", appCode).put("productCode", productCode)
                     .put("price", price).put("paymentSeq", paymentSeq).put("extra", extra).toString();
-            StringBuilder sig = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest((iapKey + signed).getBytes("UTF-8"))) {
-                sig.append(String.format("%02x", b & 0xff));
-            }
-            onPaymentCompleted(new NIAPResult(new JSONObject().put("signature", sig.toString()).toString(), signed));
+            onPaymentCompleted(new NIAPResult(new JSONObject().put("signature", PassportServer.Md5(iapKey + signed)).toString(), signed));
         } catch (Exception e) {
             onError(new NIAPResult(extra, e.toString()));
         }
