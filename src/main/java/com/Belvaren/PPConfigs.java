@@ -9,11 +9,11 @@ import com.Belvaren.Plugin.PayMent.SKT.SKTPayPlugin;
 import com.Belvaren.Plugin.PayMent.UNION.UnionPayplugin;
 
 public class PPConfigs {
-	public static String PP_SERVER_URL = "http://pp.passport.example/pp/httpService.do";
-    public static String PP_PaymentWebUrl = "http://im.passport.example/pp/v2Pay.do";
-    public static String PP_LoginWebUrl = "http://pp.passport.example/pp/start.do";
-    public static String PP_PaymentUrl = "http://pp.passport.example/pp/pay.do";
-    public static String StandalonePayUrl = "http://pp.passport.example/pp/pay.do";
+	public static String PP_SERVER_URL = "https://pp.passport.example/pp/httpService.do";
+    public static String PP_PaymentWebUrl = "https://im.passport.example/pp/v2Pay.do";
+    public static String PP_LoginWebUrl = "https://pp.passport.example/pp/start.do";
+    public static String PP_PaymentUrl = "https://pp.passport.example/pp/pay.do";
+    public static String StandalonePayUrl = "https://pp.passport.example/pp/pay.do";
     
     public ClientType clientType = ClientType.forValue(0);
     public ReleaseChannel releaseChannel = ReleaseChannel.forValue(0);
@@ -49,21 +49,23 @@ public class PPConfigs {
 			PP_PaymentWebUrl = "http://203.0.113.10:8080/pp/v2Pay.do";
 		    PP_LoginWebUrl = "http://203.0.113.10:8080/pp/start.do";
 		    PP_PaymentUrl = "http://203.0.113.10:8080/pp/pay.do";
-		    StandalonePayUrl = "http://203.0.113.10:8080/pp/httpService.do";
+		    StandalonePayUrl = "http://203.0.113.10:8080/pp/pay.do";
 		    UnionPayplugin.mode = "01";
 		    SKTPayPlugin.mode = "developent";
 		}else if(isBeiJing){
-			PP_SERVER_URL = "http://bj.paygate.example/pp/httpService.do";
-		    PP_PaymentWebUrl = "http://bj.pay.paygate.example/pp/v2Pay.do";
-		    PP_LoginWebUrl = "http://bj.paygate.example/pp/start.do";
-		    PP_PaymentUrl = "http://bj.paygate.example/pp/pay.do";
+			PP_SERVER_URL = "https://bj.paygate.example/pp/httpService.do";
+		    PP_PaymentWebUrl = "https://bj.pay.paygate.example/pp/v2Pay.do";
+		    PP_LoginWebUrl = "https://bj.paygate.example/pp/start.do";
+		    PP_PaymentUrl = "https://bj.paygate.example/pp/pay.do";
+		    StandalonePayUrl = "https://bj.paygate.example/pp/pay.do";
 		    UnionPayplugin.mode = "00";
 		    SKTPayPlugin.mode = "release";
 		}else{
-			PP_SERVER_URL =  "http://pp.passport.example/pp/httpService.do";
-			PP_PaymentWebUrl =  "http://im.passport.example/pp/v2Pay.do";
-		    PP_LoginWebUrl = "http://pp.passport.example/pp/start.do";
-		    PP_PaymentUrl = "http://pp.passport.example/pp/pay.do";
+			PP_SERVER_URL =  "https://pp.passport.example/pp/httpService.do";
+			PP_PaymentWebUrl =  "https://im.passport.example/pp/v2Pay.do";
+		    PP_LoginWebUrl = "https://pp.passport.example/pp/start.do";
+		    PP_PaymentUrl = "https://pp.passport.example/pp/pay.do";
+		    StandalonePayUrl = "https://pp.passport.example/pp/pay.do";
 		    UnionPayplugin.mode = "00";
 		    SKTPayPlugin.mode = "release";
 		}

@@ -21,8 +21,7 @@ public class ServerResultMsg
 		this.returnObj = ReturnObj;
 	}
 	/**
-	 * Throws JSONException for text that is not JSON. returnCode is the reply's returnCode read as
-	 * text and parsed as an int.
+	 * Throws JSONException for text that is not JSON or a reply without an int returnCode.
 	 */
 	public static ServerResultMsg DeserializeFromJsonStr(String resultMessageString) throws JSONException
 	{
@@ -32,7 +31,7 @@ public class ServerResultMsg
 		JSONObject msgJson = new JSONObject(resultMessageString);
 		if (msgJson != null)
 		{
-				serverResultMsg.returnCode = Integer.parseInt(msgJson.optString("returnCode") == null?"0":msgJson.optString("returnCode"));
+				serverResultMsg.returnCode = msgJson.getInt("returnCode");
 				serverResultMsg.returnMsg = msgJson.optString("returnMsg");
 				serverResultMsg.returnObjs = msgJson.optString("returnObjs");
 				serverResultMsg.returnObj = msgJson.optString("returnObj");

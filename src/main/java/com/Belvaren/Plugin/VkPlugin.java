@@ -43,6 +43,8 @@ public class  VkPlugin
 		      this.client_secret=client_secret;
 		      this.redirect_uri=redirect_uri;	
 		      this.OAuthCallBack=actionCallBack;	
+		      this.closeFlag=false;
+		      this.access_token=this.user_id=this.expires_in=null;
 		      final WebViewPlugin webviewPlugin =new WebViewPlugin();
 		      DisplayMetrics dm = new DisplayMetrics();  
 		      ((Activity)PPServiceManager.GetInstance().GetPPConfigs().context).getWindowManager().getDefaultDisplay().getMetrics(dm); 

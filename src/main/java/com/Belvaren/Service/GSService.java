@@ -76,6 +76,7 @@ public class GSService implements IGSService
 					} 
 					catch (Exception e) 
 					{
+						gsServiceListener.OnGetLoginGameServersComplete(msg.returnCode == 0 ? new ServerResultMsg(-1, e.toString(), "") : msg, state);
 					}	
 				}
 			});

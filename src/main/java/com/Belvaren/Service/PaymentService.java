@@ -146,14 +146,17 @@ public class PaymentService implements IPaymentService
 		}
 		else 
 		{
+			JSONArray channels = new JSONArray();
 			Iterator<PayChanelInfo> iterator = PayChanelInfos.iterator();
 			while(iterator.hasNext())
 			{
 				PayChanelInfo pi = iterator.next();
-				ServerResultMsg msg = new ServerResultMsg(0,"", pi.jsonObj.toString());
-				callBack.Callback(msg);
-				return;
+				channels.put(pi.jsonObj);
 			}
+			ServerResultMsg msg = new ServerResultMsg(0,"", "");
+			msg.returnObjs = "{\"PAY_CHANNEL\":" + channels + "}";
+			callBack.Callback(msg);
+			return;
 		}
 
 

@@ -144,7 +144,7 @@ public class UserService implements IUserService {
         String actionName = "checkGameActivatedByUdid";
         JSONObject paras = new JSONObject();
         try {
-            paras.put("userName", UserInfo.userName);
+            paras.put("userName", UserInfo == null ? null : UserInfo.userName);
             doAction(actionName, paras, callBack);
         } catch (Exception ex) {
 
@@ -177,7 +177,7 @@ public class UserService implements IUserService {
         try {
             String actionName = "checkEmailIsExists";
             JSONObject paras = new JSONObject();
-            paras.put("userName", UserInfo.userName);
+            paras.put("userName", userName);
             doAction(actionName, paras, callBack);
         } catch (Exception e) {
 
@@ -229,11 +229,18 @@ public class UserService implements IUserService {
 
             @Override
             public void callback(String res) {
-                int n = res.indexOf("challenge : '");
-                int m = res.indexOf("',", n + 15);
-                String captchaChallenge = res.substring(n + 13, n + 13 + m - n - 13);
-                String ImageUel = "http://www.google.com/recaptcha/api/image?c=" + captchaChallenge;
-                userServiceListener.OnGetCaptchaComplete(new ServerResultMsg(0, captchaChallenge, ImageUel), callBack);
+                ServerResultMsg msg = new ServerResultMsg(-1, "unknown error", "");
+                if (res != null) {
+                    int n = res.indexOf("challenge : '");
+                    int m = res.indexOf("',", n + 15);
+                    String captchaChallenge = res.substring(n + 13, n + 13 + m - n - 13);
+                    String ImageUel = "http://www.google.com/recaptcha/api/image?c=" + captchaChallenge;
+                    msg = new ServerResultMsg(0, captchaChallenge, ImageUel);
+                }
+                if (userServiceListener != null)
+                    userServiceListener.OnGetCaptchaComplete(msg, callBack);
+                else
+                    callBack.Callback(msg);
             }
 
         });

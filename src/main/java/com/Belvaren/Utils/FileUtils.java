@@ -57,7 +57,7 @@ public class FileUtils {
 		 StringBuilder sb = new StringBuilder();    
 		 try
 		 {
-			 reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+			 reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
 		     char[] buf = new char[1024]; 
 			 int numRead=0; 
 		     while((numRead=reader.read(buf)) > 0){ 

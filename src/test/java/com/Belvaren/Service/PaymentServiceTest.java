@@ -22,6 +22,7 @@ import com.Belvaren.Model.PayChannelProductInfo;
 import com.Belvaren.Model.ServerResultMsg;
 import com.Belvaren.PPConfigs;
 import com.Belvaren.PPServiceManager;
+import com.Belvaren.Plugin.PayMent.Constant;
 import com.Belvaren.Plugin.PayMent.GooglePayV3.Security;
 import com.Belvaren.Plugin.PayMent.KT.KTActivity;
 import com.Belvaren.Plugin.PayMent.KT.KTPayPlugin;
@@ -83,7 +84,9 @@ public class PaymentServiceTest extends HostTestBase {
         PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
         ServerResultMsg cached = Call(cb -> payments.GetPayChannels(cb));
         assertEquals(0, cached.returnCode);
-        assertEquals("ALIPAY_WEB", new JSONObject(cached.returnObj).getString("payChannel"));
+        JSONArray channels = new JSONObject(cached.returnObjs).getJSONArray("PAY_CHANNEL");
+        assertEquals(7, channels.length());
+        assertEquals("ALIPAY_WEB", channels.getJSONObject(0).getString("payChannel"));
         assertEquals(7, payments.PayChanelInfos.size());
     }
 
@@ -118,6 +121,14 @@ public class PaymentServiceTest extends HostTestBase {
             assertEquals(Integer.parseInt(end[1]), result.get().returnCode);
             assertFalse(dialog.isShowing());
         }
+        AtomicReference<ServerResultMsg> closed = Pay(PayChannel.ALIPAY_WEB, "gem100");
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageButton1).performClick();
+        Await(() -> closed.get() != null);
+        assertEquals(Constant.PAY_RESULT_CANCLE, closed.get().returnCode);
+        AtomicReference<ServerResultMsg> back = Pay(PayChannel.ALIPAY_WEB, "gem100");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Await(() -> back.get() != null);
+        assertEquals(Constant.PAY_RESULT_CANCLE, back.get().returnCode);
     }
 
     @Test
@@ -147,7 +158,7 @@ public class PaymentServiceTest extends HostTestBase {
     }
 
     /** New order, the store's activity, then the commit; each store answers unpaid unless set. */
-    private void StorePay(PayChannel channel, Class<? extends Activity> storeActivity, Runnable setPurchase) {
+    private void StorePay(PayChannel channel, Class<? extends Activity> storeActivity, int unpaidCode, Runnable setPurchase) {
         for (boolean paid : new boolean[] {false, true}) {
             if (paid) {
                 setPurchase.run();
@@ -161,36 +172,35 @@ public class PaymentServiceTest extends HostTestBase {
                 assertEquals(storeActivity.getName(), started.getComponent().getClassName());
                 Robolectric.buildActivity(storeActivity, started).setup();
             }
-            if (paid) {
-                Await(() -> result.get() != null);
-                assertEquals(0, result.get().returnCode);
-            } else if (storeActivity == null) {
-                Await(() -> ShadowToast.getTextOfLatestToast() != null);
+            Await(() -> result.get() != null);
+            assertEquals(paid ? 0 : unpaidCode, result.get().returnCode);
+            if (!paid && storeActivity == null) {
                 assertEquals("Failure to purchase, error code:9100", ShadowToast.getTextOfLatestToast());
             }
-            assertEquals(paid, result.get() != null);
             assertEquals(paidBefore + (paid ? 1 : 0), server.PaidOrders());
         }
+        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
+        assertEquals(-1, Call(cb -> payments.Pay(channel, "udid1", "alice", "role1", "gem100", "app", "1000", cb)).returnCode);
     }
 
     @Test
     public void KTPayCommitsTheKeyedTransaction() {
-        StorePay(PayChannel.KRKT, KTActivity.class, () -> KTInAppActivity.SetPurchase("kt-tx1"));
+        StorePay(PayChannel.KRKT, KTActivity.class, Constant.PAY_RESULT_ERROR, () -> KTInAppActivity.SetPurchase("kt-tx1"));
     }
 
     @Test
     public void LGPayCommitsTheUkeyAndTxid() {
-        StorePay(PayChannel.KRLG, LGActivity.class, () -> LguIAPLib.SetPurchase("ukey1", "lg-tx1"));
+        StorePay(PayChannel.KRLG, LGActivity.class, Constant.PAY_RESULT_CANCLE, () -> LguIAPLib.SetPurchase("ukey1", "lg-tx1"));
     }
 
     @Test
     public void NHNPayCommitsTheSignedResult() {
-        StorePay(PayChannel.KRNHN, NHNActivity.class, () -> NIAPActivity.SetPurchase("seq1"));
+        StorePay(PayChannel.KRNHN, NHNActivity.class, Constant.PAY_RESULT_CANCLE, () -> NIAPActivity.SetPurchase("seq1"));
     }
 
     @Test
     public void SKTPayCommitsTheReceipt() {
-        StorePay(PayChannel.KRSKT, null, () -> IapPlugin.SetPurchase("receipt1", "skt-tx1"));
+        StorePay(PayChannel.KRSKT, null, Constant.PAY_RESULT_ERROR, () -> IapPlugin.SetPurchase("receipt1", "skt-tx1"));
     }
 
     @Test
@@ -213,6 +223,9 @@ public class PaymentServiceTest extends HostTestBase {
         assertEquals(tn, started.intent.getStringExtra("paydata"));
         shadowOf(activity).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
+        assertEquals(-1, Call(cb -> payments.Pay(PayChannel.UNION, "udid1", "alice", "role1", "gem100", "app", "1000", cb)).returnCode);
     }
 
     @Test

@@ -59,6 +59,13 @@ public class UserServiceTest extends HostTestBase {
         assertEquals(2, group.gameServers.size());
         assertEquals("Dusk", group.gameServers.get(1).gsName);
         assertEquals("7002", group.gameServers.get(1).gsPort);
+
+        AtomicReference<ServerResultMsg> failed = new AtomicReference<>();
+        PPServiceManager.GetInstance().InitGSService((result, obj) -> failed.set(result));
+        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
+        PPServiceManager.GetInstance().GetGSService().GetLoginGameServers("state");
+        Await(() -> failed.get() != null);
+        assertEquals(-1, failed.get().returnCode);
     }
 
     @Test
@@ -111,6 +118,7 @@ public class UserServiceTest extends HostTestBase {
         assertEquals(PassportServer.NO_EMAIL, Call(cb -> users.ForgetPwd(name, cb)).returnCode);
         ServerResultMsg check = Call(cb -> users.CheckEmailBinded(name, cb));
         assertTrue(check.returnObjs.contains("\"EMAIL_EXISTS\":\"NO\""));
+        assertEquals(PassportServer.UNKNOWN_USER, Call(cb -> users.CheckEmailBinded(name + "x", cb)).returnCode);
 
         assertEquals(0, Call(cb -> users.BindEmail(name, "pw", "p@example.com", cb)).returnCode);
         check = Call(cb -> users.CheckEmailBinded(name, cb));
@@ -127,6 +135,7 @@ public class UserServiceTest extends HostTestBase {
     public void DeviceAccountLogsInByUdidAndIsActivatedByANameAndPassword() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtils.writeToFile(UUID.randomUUID().toString(), FileUtils.obtainFile(".openudid"));
+        assertEquals(PassportServer.UNKNOWN_USER, Call(cb -> users.CheckGameActivatedBydefaultUdid(cb)).returnCode);
 
         ServerResultMsg login = Call(cb -> users.LoginGameByudid(cb));
         assertEquals(0, login.returnCode);
@@ -170,6 +179,8 @@ public class UserServiceTest extends HostTestBase {
         String reply = new JSONObject().put("returnCode", 0).put("returnMsg", "ok")
                 .put("returnObjs", new JSONObject().put("userName", name).put("key", "k1").put("timestamp", "1")).toString();
         Object droid = shadowOf(webView).getJavascriptInterface("droid");
+        droid.getClass().getMethod("loginGame", String.class).invoke(droid, "{\"returnMsg\":\"busy\"}");
+        assertNull(result.get());
         droid.getClass().getMethod("loginGame", String.class).invoke(droid, reply);
         assertEquals(0, result.get().returnCode);
         assertEquals(name, users.UserInfo.userName);
@@ -179,7 +190,11 @@ public class UserServiceTest extends HostTestBase {
 
     @Test
     public void CaptchaIsFetchedAndChecked() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        assertEquals(-1, Call(cb -> users.GetCaptcha(cb)).returnCode);
         CaptchaProxy.Start();
+        assertEquals(0, Call(cb -> users.GetCaptcha(cb)).returnCode);
         AtomicReference<ServerResultMsg> captcha = new AtomicReference<>();
         users.SetUserServiceListener((UserServiceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {UserServiceListener.class}, (proxy, method, args) -> {
@@ -218,13 +233,15 @@ public class UserServiceTest extends HostTestBase {
         PPConfigs configs = PPServiceManager.GetInstance().GetPPConfigs();
         configs.setDebug(true, false);
         assertEquals("http://203.0.113.10:8080/pp/httpService.do", PPConfigs.PP_SERVER_URL);
+        assertEquals("http://203.0.113.10:8080/pp/pay.do", PPConfigs.StandalonePayUrl);
         assertEquals("http://203.0.113.10:8080/pp/start.do", PPConfigs.PP_LoginWebUrl);
         assertEquals("01", com.Belvaren.Plugin.PayMent.UNION.UnionPayplugin.mode);
         configs.setDebug(false, true);
-        assertEquals("http://bj.paygate.example/pp/httpService.do", PPConfigs.PP_SERVER_URL);
-        assertEquals("http://bj.pay.paygate.example/pp/v2Pay.do", PPConfigs.PP_PaymentWebUrl);
+        assertEquals("https://bj.paygate.example/pp/httpService.do", PPConfigs.PP_SERVER_URL);
+        assertEquals("https://bj.pay.paygate.example/pp/v2Pay.do", PPConfigs.PP_PaymentWebUrl);
         configs.setDebug(false, false);
-        assertEquals("http://pp.passport.example/pp/httpService.do", PPConfigs.PP_SERVER_URL);
+        assertEquals("https://pp.passport.example/pp/httpService.do", PPConfigs.PP_SERVER_URL);
+        assertEquals("https://pp.passport.example/pp/pay.do", PPConfigs.StandalonePayUrl);
         assertEquals("release", com.Belvaren.Plugin.PayMent.SKT.SKTPayPlugin.mode);
     }
 }

@@ -155,6 +155,14 @@ public class UnityInterFaceTest extends HostTestBase {
         UnityInterFace.current.VkPluginRequestOauth("vid", "vsecret", "https://oauth.vk.com/blank.html", "vk2:");
         ShadowDialog.getLatestDialog().findViewById(R.id.imageButton1).performClick();
         assertTrue(UnityMessages().contains("vk2:##"));
+
+        List<String> heard = new ArrayList<>();
+        VkPlugin vk = new VkPlugin();
+        vk.RequestOauth("vid", "vsecret", "https://oauth.vk.com/blank.html", heard::add);
+        shadowOf(LatestWebView()).getWebViewClient().onPageStarted(LatestWebView(), redirect, null);
+        vk.RequestOauth("vid", "vsecret", "https://oauth.vk.com/blank.html", heard::add);
+        shadowOf(LatestWebView()).getWebViewClient().onPageFinished(LatestWebView(), "https://oauth.vk.com/authorize");
+        assertTrue(heard.isEmpty());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.Belvaren.Model.ServerResultMsg;
+import com.Belvaren.Plugin.PayMent.Constant;
 import com.Belvaren.Service.PaymentService;
 import com.Belvaren.Utils.MD5Utils;
 import com.kt.olleh.inapp.KTInAppActivity;
@@ -45,6 +47,7 @@ public class KTActivity extends KTInAppActivity {
 
 		@Override
 		public void OnError(String errorCode, String msg) {
+			KTPayPlugin.GetCurrent().callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, errorCode + " " + msg, null));
 			finish();
 		}
 

@@ -80,6 +80,8 @@ public class KTPayPlugin extends PaymentPluginBase {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+							} else {
+								KTPayPlugin.this.callBack.Callback(msg);
 							}
 						}
 					});

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.Belvaren.Model.ServerResultMsg;
+import com.Belvaren.Plugin.PayMent.Constant;
 import com.Belvaren.Service.PaymentService;
 import com.feelingk.lguiab.LguIAPLib;
 import com.feelingk.lguiab.util.DeviceUtil;
@@ -73,6 +75,7 @@ public class LGActivity extends LguIAPLib {
 
 		@Override
 		public void lguIABonError(int nRetCode, int nMainType) {
+			LGPayPlugin.GetCurrent().callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, "error code:" + nRetCode, null));
 			finish();
 		}
 
@@ -86,6 +89,7 @@ public class LGActivity extends LguIAPLib {
 			String temp = "onDlgPurchaseCancel..!!";
 			Toast toast = Toast.makeText(LGActivity.this, temp, Toast.LENGTH_SHORT);
 			toast.show();
+			LGPayPlugin.GetCurrent().callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_CANCLE, temp, null));
 			finish();
 		}
 

@@ -75,6 +75,8 @@ public class LGPayPlugin extends PaymentPluginBase {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						} else {
+							LGPayPlugin.this.callBack.Callback(msg);
 						}
 
 					}});

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.Belvaren.Model.ServerResultMsg;
+import com.Belvaren.Plugin.PayMent.Constant;
 import com.Belvaren.Service.PaymentService;
 import com.nhn.android.appstore.iap.payment.NIAPActivity;
 import com.nhn.android.appstore.iap.result.NIAPResult;
@@ -55,11 +57,13 @@ public class NHNActivity extends NIAPActivity {
 
 	@Override
 	public void onPaymentCanceled(NIAPResult result) {
+		NHNPayPlugin.GetCurrent().callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_CANCLE, "", null));
 		finish();
 	}
 
 	@Override
 	public void onError(NIAPResult result) {
+		NHNPayPlugin.GetCurrent().callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, "", null));
 		finish();
 	}
 

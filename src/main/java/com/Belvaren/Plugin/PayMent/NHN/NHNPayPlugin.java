@@ -93,6 +93,8 @@ public class NHNPayPlugin extends PaymentPluginBase {
 								} catch(JSONException e) {
 									e.printStackTrace();
 								}
+							} else {
+								NHNPayPlugin.this.callBack.Callback(msg);
 							}
 						}
 					});

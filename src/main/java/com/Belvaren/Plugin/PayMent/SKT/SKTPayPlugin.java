@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.Belvaren.Model.ServerResultMsg;
 import com.Belvaren.PPServiceManager;
+import com.Belvaren.Plugin.PayMent.Constant;
 import com.Belvaren.Plugin.PayMent.PaymentPluginBase;
 import com.Belvaren.Service.InterFace.ServerActionCallBack;
 import com.Belvaren.Service.PaymentService;
@@ -86,6 +87,7 @@ public class SKTPayPlugin extends PaymentPluginBase {
                                                                     if (!code.equals("0000")) {
                                                                         Toast.makeText(PPServiceManager.GetInstance().GetPPConfigs().context,
                                                                                 "Failure to purchase, error code:" + code, 0).show();
+                                                                        callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, "Failure to purchase, error code:" + code, null));
                                                                         return;
                                                                     }
                                                                     receipt = jsonResult.getString("receipt");
@@ -93,6 +95,7 @@ public class SKTPayPlugin extends PaymentPluginBase {
 
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
+                                                                    callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, e.toString(), null));
                                                                     return;
                                                                 }
 
@@ -119,6 +122,7 @@ public class SKTPayPlugin extends PaymentPluginBase {
                                                                 String errorMessage, String errorDetail) {
                                                             Toast.makeText(PPServiceManager.GetInstance().GetPPConfigs().context,
                                                                     "Failure to purchase, error code:" + errorCode, 0).show();
+                                                            callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, "Failure to purchase, error code:" + errorCode, null));
                                                         }
                                                     });
                                     if (req == null) {
@@ -126,20 +130,26 @@ public class SKTPayPlugin extends PaymentPluginBase {
 
                                         Toast.makeText(PPServiceManager.GetInstance().GetPPConfigs().context,
                                                 "Failure to purchase,req is null ", 0).show();
+                                        callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, "Failure to purchase,req is null", null));
                                     } else if (req.get("req.rescode").toString()
                                             .equals("-1")) {
                                         Log.e(tag, "throw Exception:"
                                                 + req.get("req.resmsg").toString());
+                                        callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, req.get("req.resmsg").toString(), null));
                                     }
 
                                 } catch (JSONException e) {
                                     Log.e(tag, "JSONException:" + e.toString());
+                                    callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, e.toString(), null));
                                 }
+                            } else {
+                                callBack.Callback(msg);
                             }
                         }
                     });
         } catch (JSONException e) {
             Log.e(tag, "JSONException:" + e.toString());
+            callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, e.toString(), null));
         }
     }
 

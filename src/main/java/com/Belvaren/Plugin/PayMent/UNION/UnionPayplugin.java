@@ -51,6 +51,7 @@ public class UnionPayplugin extends PaymentPluginBase {
                         }
                         if (msg.returnCode != 0) {
                             Log.e(tag, "unionPurchaseJson error; pp server return erro, returnCode:" + msg.returnCode + " msg:" + (msg.returnObjs == null ? "null" : msg.returnObjs));
+                            callBack.Callback(msg);
                             return;
                         }
                         String tn = new JSONObject(msg.returnObjs).optString("TN");

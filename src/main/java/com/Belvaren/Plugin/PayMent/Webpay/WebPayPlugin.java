@@ -1,5 +1,6 @@
 package com.Belvaren.Plugin.PayMent.Webpay;
 
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -39,8 +40,19 @@ public class WebPayPlugin extends PaymentPluginBase {
             url.append(key).append("=").append(value).append("&");
         }
 
-        WebViewPlugin webviewPlugin = new WebViewPlugin();
+        final WebViewPlugin webviewPlugin = new WebViewPlugin();
         SetWebViewClient(webviewPlugin);
+        webviewPlugin.closeBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                webviewPlugin.root.cancel();
+            }
+        });
+        webviewPlugin.root.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                if (callback != null)
+                    callback.Callback(new ServerResultMsg(Constant.PAY_RESULT_CANCLE, "", null));
+            }
+        });
 
         DisplayMetrics dm = new DisplayMetrics();
         PPServiceManager.GetInstance().GetPPConfigs().context.getWindowManager().getDefaultDisplay().getMetrics(dm);
