@@ -28,6 +28,7 @@ import standin.PassportServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTestBase {
     public static final String BILLING_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
+    public static final String UNREACHABLE_SERVER = "http://127.0.0.1:1/pp/httpService.do";
     protected static PassportServer server;
     protected MainActivity activity;
 

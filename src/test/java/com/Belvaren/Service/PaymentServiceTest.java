@@ -81,7 +81,7 @@ public class PaymentServiceTest extends HostTestBase {
         assertEquals("app-KRLG", LGPayPlugin.appId);
         assertEquals("secret-KRSKT", SKTPayPlugin.secretKey);
 
-        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
+        PPConfigs.PP_SERVER_URL = UNREACHABLE_SERVER;
         ServerResultMsg cached = Call(cb -> payments.GetPayChannels(cb));
         assertEquals(0, cached.returnCode);
         JSONArray channels = new JSONObject(cached.returnObjs).getJSONArray("PAY_CHANNEL");
@@ -101,7 +101,7 @@ public class PaymentServiceTest extends HostTestBase {
 
     @Test
     public void ProductsWithoutChannelsGiveMinusOne() {
-        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
+        PPConfigs.PP_SERVER_URL = UNREACHABLE_SERVER;
         assertEquals(-1, Call(cb -> payments.GetPayChannelProducts("2", cb)).returnCode);
     }
 
@@ -179,8 +179,10 @@ public class PaymentServiceTest extends HostTestBase {
             }
             assertEquals(paidBefore + (paid ? 1 : 0), server.PaidOrders());
         }
-        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
-        assertEquals(-1, Call(cb -> payments.Pay(channel, "udid1", "alice", "role1", "gem100", "app", "1000", cb)).returnCode);
+        PPConfigs.PP_SERVER_URL = UNREACHABLE_SERVER;
+        AtomicReference<ServerResultMsg> failed = Pay(channel, "gem100");
+        Await(() -> failed.get() != null);
+        assertEquals(-1, failed.get().returnCode);
     }
 
     @Test
@@ -224,8 +226,10 @@ public class PaymentServiceTest extends HostTestBase {
         shadowOf(activity).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
-        assertEquals(-1, Call(cb -> payments.Pay(PayChannel.UNION, "udid1", "alice", "role1", "gem100", "app", "1000", cb)).returnCode);
+        PPConfigs.PP_SERVER_URL = UNREACHABLE_SERVER;
+        AtomicReference<ServerResultMsg> failed = Pay(PayChannel.UNION, "gem100");
+        Await(() -> failed.get() != null);
+        assertEquals(-1, failed.get().returnCode);
     }
 
     @Test

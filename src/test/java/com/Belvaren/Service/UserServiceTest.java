@@ -62,7 +62,7 @@ public class UserServiceTest extends HostTestBase {
 
         AtomicReference<ServerResultMsg> failed = new AtomicReference<>();
         PPServiceManager.GetInstance().InitGSService((result, obj) -> failed.set(result));
-        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
+        PPConfigs.PP_SERVER_URL = UNREACHABLE_SERVER;
         PPServiceManager.GetInstance().GetGSService().GetLoginGameServers("state");
         Await(() -> failed.get() != null);
         assertEquals(-1, failed.get().returnCode);
@@ -106,7 +106,7 @@ public class UserServiceTest extends HostTestBase {
 
     @Test
     public void UnreachableServerGivesUnknownError() {
-        PPConfigs.PP_SERVER_URL = "http://127.0.0.1:1/pp/httpService.do";
+        PPConfigs.PP_SERVER_URL = UNREACHABLE_SERVER;
         ServerResultMsg msg = Call(cb -> users.LoginGame(name, "pw", cb));
         assertEquals(-1, msg.returnCode);
         assertEquals("unknown error", msg.returnMsg);

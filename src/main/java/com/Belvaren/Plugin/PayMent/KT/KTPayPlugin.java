@@ -81,7 +81,7 @@ public class KTPayPlugin extends PaymentPluginBase {
 									e.printStackTrace();
 								}
 							} else {
-								KTPayPlugin.this.callBack.Callback(msg);
+								callBack.Callback(msg);
 							}
 						}
 					});

@@ -76,7 +76,7 @@ public class LGPayPlugin extends PaymentPluginBase {
 								e.printStackTrace();
 							}
 						} else {
-							LGPayPlugin.this.callBack.Callback(msg);
+							callBack.Callback(msg);
 						}
 
 					}});

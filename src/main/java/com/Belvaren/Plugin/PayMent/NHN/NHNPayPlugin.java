@@ -94,7 +94,7 @@ public class NHNPayPlugin extends PaymentPluginBase {
 									e.printStackTrace();
 								}
 							} else {
-								NHNPayPlugin.this.callBack.Callback(msg);
+								callBack.Callback(msg);
 							}
 						}
 					});
