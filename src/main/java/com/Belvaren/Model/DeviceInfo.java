@@ -14,19 +14,18 @@ public class DeviceInfo
 	 * Null input yields a DeviceInfo with every field null. Otherwise a missing key gives loopback
 	 * for IPAddress and an empty string for the rest.
 	 */
-	public static DeviceInfo DeserializeFromJsonStr(JSONObject DeviceInfoStr) throws JSONException
+	public static DeviceInfo DeserializeFromJsonStr(JSONObject deviceInfoJson) throws JSONException
 	{
-		DeviceInfo dDeviceInfoStr = new DeviceInfo();
+		DeviceInfo deviceInfo = new DeviceInfo();
 
-		JSONObject msgJson = DeviceInfoStr;
-		if (msgJson != null)
+		if (deviceInfoJson != null)
 		{
-			dDeviceInfoStr.IPAddress = msgJson.has("IPAddress")?msgJson.optString("IPAddress"):"127.0.0.1";
-			dDeviceInfoStr.MacAddress =msgJson.has("MacAddress")?msgJson.optString("MacAddress"):"";
-			dDeviceInfoStr.CarrierCountryCode =msgJson.has("CarrierCountryCode")?msgJson.optString("CarrierCountryCode"):"";
-			dDeviceInfoStr.UDID= msgJson.has("UDID")?msgJson.optString("UDID"):"";
+			deviceInfo.IPAddress = deviceInfoJson.has("IPAddress")?deviceInfoJson.optString("IPAddress"):"127.0.0.1";
+			deviceInfo.MacAddress =deviceInfoJson.has("MacAddress")?deviceInfoJson.optString("MacAddress"):"";
+			deviceInfo.CarrierCountryCode =deviceInfoJson.has("CarrierCountryCode")?deviceInfoJson.optString("CarrierCountryCode"):"";
+			deviceInfo.UDID= deviceInfoJson.has("UDID")?deviceInfoJson.optString("UDID"):"";
 
 		}
-		return dDeviceInfoStr;
+		return deviceInfo;
 	}
 }

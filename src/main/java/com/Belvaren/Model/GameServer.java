@@ -27,34 +27,34 @@ public class GameServer {
 		 */
 		public static GameServer DeserializeFromJsonStr(JSONObject pd)
 		{
-			GameServer pinfo = null;
+			GameServer gameServer = null;
 
 			if (pd != null)
 			{		
-				pinfo = new GameServer();
-				pinfo.gsChatIp =  pd.optString("gsChatIp");
-				pinfo.gsChatPort =  pd.optString("gsChatPort");
-				pinfo.gsCreateDate =  pd.optString("gsCreateDate");
-				pinfo.gsDesc = pd.optString("gsDesc");
-				pinfo.gsId =  pd.optString("gsId");
-				pinfo.gsIp =  pd.optString("gsIp");
-				pinfo.gsName =  pd.optString("gsName");
-				pinfo.gsPlatform =  pd.optString("gsPlatform");
-				pinfo.gsPort =  pd.optString("gsPort");
-				pinfo.gsServiceType =  pd.optString("gsServiceType");
-				pinfo.gsServiceUrl =  pd.optString("gsServiceUrl");
-				pinfo.gsState =  pd.optString("gsState");
-				pinfo.userCount =  pd.optString("userCount");
+				gameServer = new GameServer();
+				gameServer.gsChatIp =  pd.optString("gsChatIp");
+				gameServer.gsChatPort =  pd.optString("gsChatPort");
+				gameServer.gsCreateDate =  pd.optString("gsCreateDate");
+				gameServer.gsDesc = pd.optString("gsDesc");
+				gameServer.gsId =  pd.optString("gsId");
+				gameServer.gsIp =  pd.optString("gsIp");
+				gameServer.gsName =  pd.optString("gsName");
+				gameServer.gsPlatform =  pd.optString("gsPlatform");
+				gameServer.gsPort =  pd.optString("gsPort");
+				gameServer.gsServiceType =  pd.optString("gsServiceType");
+				gameServer.gsServiceUrl =  pd.optString("gsServiceUrl");
+				gameServer.gsState =  pd.optString("gsState");
+				gameServer.userCount =  pd.optString("userCount");
 			}
-			return pinfo;
+			return gameServer;
 		}
 
 		/**
 		 * Throws JSONException when the text is not a JSON object.
 		 */
-		public static GameServer DeserializeFromJsonStr(String pinfoInfoJsonstr) throws JSONException
+		public static GameServer DeserializeFromJsonStr(String gameServerJsonStr) throws JSONException
 		{
-			JSONObject jo = new JSONObject(pinfoInfoJsonstr);
+			JSONObject jo = new JSONObject(gameServerJsonStr);
 			return DeserializeFromJsonStr(jo);
 		}
 }

@@ -17,19 +17,18 @@ public class GameServerGroup {
 		 */
 		public static GameServerGroup DeserializeFromJsonStr(JSONObject pd)
 		{
-			GameServerGroup pinfo = null;
+			GameServerGroup groupInfo = null;
 			
 			if (pd != null)
 			{		
-				GameServerGroup groupInfo=new GameServerGroup();
+				groupInfo=new GameServerGroup();
 				
 				groupInfo.NEED_CAPTCHA =  pd.optString("NEED_CAPTCHA");
 				groupInfo.SERVER_DISTRIBUTE=pd.optString("SERVER_DISTRIBUTE");
 				groupInfo.GAME_SERVER= pd.optString("GAME_SERVER");
 				groupInfo.RECOMMENT_SERVER_ID= pd.optString("RECOMMENT_SERVER_ID");
-				pinfo=groupInfo;
 			  }
-			return pinfo;
+			return groupInfo;
 		}
 
 }

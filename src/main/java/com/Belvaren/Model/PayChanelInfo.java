@@ -24,17 +24,17 @@ public class PayChanelInfo {
 		 */
 		public static PayChanelInfo Deserialize(JSONObject jo)
 		{
-			PayChanelInfo pinfo =new PayChanelInfo();			
-			pinfo.jsonObj=jo;
-			pinfo.appId =  jo.optString("appId");
-			pinfo.createTime =  jo.optString("createTime");
-			pinfo.gId =  jo.optString("gId");
-			pinfo.pcId =  jo.optString("pcId");
-			pinfo.payChannel =  jo.optString("payChannel");
-			pinfo.pcState =  jo.optString("pcState");
-			pinfo.publicKey =  jo.optString("publicKey");
-			pinfo.secretKey =  jo.optString("secretKey");
+			PayChanelInfo channelInfo =new PayChanelInfo();			
+			channelInfo.jsonObj=jo;
+			channelInfo.appId =  jo.optString("appId");
+			channelInfo.createTime =  jo.optString("createTime");
+			channelInfo.gId =  jo.optString("gId");
+			channelInfo.pcId =  jo.optString("pcId");
+			channelInfo.payChannel =  jo.optString("payChannel");
+			channelInfo.pcState =  jo.optString("pcState");
+			channelInfo.publicKey =  jo.optString("publicKey");
+			channelInfo.secretKey =  jo.optString("secretKey");
 			
-			return pinfo;
+			return channelInfo;
 }
 }

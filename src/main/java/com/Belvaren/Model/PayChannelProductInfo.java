@@ -23,18 +23,18 @@ public class PayChannelProductInfo {
 		 */
 		public static PayChannelProductInfo Deserialize(JSONObject jo)
 		{
-			PayChannelProductInfo pinfo =new PayChannelProductInfo();			
-			pinfo.gpId =  jo.optString("gpId");
-			pinfo.productCreateDate =  jo.optString("productCreateDate");
-			pinfo.productDefaultCurrency =  jo.optString("productDefaultCurrency");
-			pinfo.productDefaultPrice =  jo.optString("productDefaultPrice");
-			pinfo.productId=  jo.optString("productId");
-			pinfo.productName =  jo.optString("productName");
-			pinfo.productPoint =  jo.optString("productPoint");
-			pinfo.productState =  jo.optString("productState");
-			pinfo.productType =  jo.optString("productType");
+			PayChannelProductInfo productInfo =new PayChannelProductInfo();			
+			productInfo.gpId =  jo.optString("gpId");
+			productInfo.productCreateDate =  jo.optString("productCreateDate");
+			productInfo.productDefaultCurrency =  jo.optString("productDefaultCurrency");
+			productInfo.productDefaultPrice =  jo.optString("productDefaultPrice");
+			productInfo.productId=  jo.optString("productId");
+			productInfo.productName =  jo.optString("productName");
+			productInfo.productPoint =  jo.optString("productPoint");
+			productInfo.productState =  jo.optString("productState");
+			productInfo.productType =  jo.optString("productType");
 			
-			return pinfo;
+			return productInfo;
 }
 
 }

@@ -14,11 +14,11 @@ public class ServerResultMsg
 		// -1 is the code a result holds before any reply is parsed.
 		returnCode = -1;
 	}
-	public ServerResultMsg(int returnCode, String returnMessage,String ReturnObj)
+	public ServerResultMsg(int returnCode, String returnMessage,String returnObj)
 	{
 		this.returnCode = returnCode;
 		this.returnMsg = returnMessage;
-		this.returnObj = ReturnObj;
+		this.returnObj = returnObj;
 	}
 	/**
 	 * Throws JSONException for text that is not JSON or a reply without an int returnCode.

@@ -15,7 +15,7 @@ public class UserInfo
 	public String GS_NAME;
 	public String GS_CHAT_IP; 
 	public String GS_CHAT_PORT; 
-	public String GS_DESC;;
+	public String GS_DESC;
 	/**
 	 * Returns null for null input. An absent key becomes an empty string. A present value becomes
 	 * its toString text, so numbers arrive as decimal text and a JSON null arrives as "null".
@@ -26,17 +26,17 @@ public class UserInfo
 		if (userInfoDic != null)
 		{
 			userInfo = new UserInfo();
-			userInfo.userName = userInfoDic.has("userName") ?(userInfoDic.get("userName")).toString() : "";
-			userInfo.timestamp =userInfoDic.has("timestamp") ? (userInfoDic.get("timestamp")).toString() : "";
-			userInfo.GS_IP = userInfoDic.has("GS_IP") ? (userInfoDic.get("GS_IP")).toString() : "";
-			userInfo.GS_PORT = userInfoDic.has("GS_PORT") ?(userInfoDic.get("GS_PORT")).toString() : "";
-			userInfo.U_ID = userInfoDic.has("U_ID") ? (userInfoDic.get("U_ID")).toString(): "";
-			userInfo.key = userInfoDic.has("key") ? (userInfoDic.get("key")).toString() : "";
-			userInfo.G_TYPE = userInfoDic.has("G_TYPE") ?( userInfoDic.get("G_TYPE")).toString() : "";
-			userInfo.GS_NAME =userInfoDic.has("GS_NAME") ? (userInfoDic.get("GS_NAME")).toString(): "";
-			userInfo.GS_CHAT_IP = userInfoDic.has("GS_CHAT_IP") ?( userInfoDic.get("GS_CHAT_IP")).toString() : "";
-			userInfo.GS_CHAT_PORT = userInfoDic.has("GS_CHAT_PORT") ?( userInfoDic.get("GS_CHAT_PORT")).toString() : "";
-			userInfo.GS_DESC = userInfoDic.has("GS_DESC") ?( userInfoDic.get("GS_DESC")).toString(): "";
+			userInfo.userName = userInfoDic.has("userName") ?userInfoDic.get("userName").toString() : "";
+			userInfo.timestamp =userInfoDic.has("timestamp") ? userInfoDic.get("timestamp").toString() : "";
+			userInfo.GS_IP = userInfoDic.has("GS_IP") ? userInfoDic.get("GS_IP").toString() : "";
+			userInfo.GS_PORT = userInfoDic.has("GS_PORT") ?userInfoDic.get("GS_PORT").toString() : "";
+			userInfo.U_ID = userInfoDic.has("U_ID") ? userInfoDic.get("U_ID").toString(): "";
+			userInfo.key = userInfoDic.has("key") ? userInfoDic.get("key").toString() : "";
+			userInfo.G_TYPE = userInfoDic.has("G_TYPE") ?userInfoDic.get("G_TYPE").toString() : "";
+			userInfo.GS_NAME =userInfoDic.has("GS_NAME") ? userInfoDic.get("GS_NAME").toString(): "";
+			userInfo.GS_CHAT_IP = userInfoDic.has("GS_CHAT_IP") ?userInfoDic.get("GS_CHAT_IP").toString() : "";
+			userInfo.GS_CHAT_PORT = userInfoDic.has("GS_CHAT_PORT") ?userInfoDic.get("GS_CHAT_PORT").toString() : "";
+			userInfo.GS_DESC = userInfoDic.has("GS_DESC") ?userInfoDic.get("GS_DESC").toString(): "";
 
 		}
 		
@@ -45,9 +45,9 @@ public class UserInfo
 	/**
 	 * Throws JSONException when the text is not a JSON object.
 	 */
-	public static UserInfo DeserializeFromJsonStr(String userInfoInfoJsonstr) throws JSONException
+	public static UserInfo DeserializeFromJsonStr(String userInfoJsonStr) throws JSONException
 	{
-		JSONObject jo = new JSONObject(userInfoInfoJsonstr);
+		JSONObject jo = new JSONObject(userInfoJsonStr);
 		return DeserializeFromJsonStr(jo);
 	}
 }
