@@ -31,25 +31,25 @@ public class PPServiceManager {
 	
 	public final PPConfigs GetPPConfigs()
 	{
-		chenckPPConfigs();
+		checkPPConfigs();
 		return configs;
 	}
 	
 	public final UserService GetUserService()
 	{
-		chenckPPConfigs();
+		checkPPConfigs();
 		return userService;
 	}
 	
 	public final PaymentService GetPaymentService()
 	{
-		chenckPPConfigs();
+		checkPPConfigs();
 		return paymentService;
 	}
 	
 	public final GSService GetGSService()
 	{
-		chenckPPConfigs();
+		checkPPConfigs();
 		return gsService;
 	}
 
@@ -59,16 +59,16 @@ public class PPServiceManager {
 	//3. 使用 "PPServiceManager.GetInstance().InitPaymentService()" 初始化支付服务
 	//4. 使用 "PPServiceManager.GetInstance().InitUserService()" 初始化用户服务
 	//5. 使用 "PPServiceManager.GetInstance().InitGSService(GSServiceListener)" 初始化GS服务
-	public final void Init(PPConfigs m_configs)
+	public final void Init(PPConfigs ppConfigs)
 	{
-		configs =  m_configs;
+		configs = ppConfigs;
 	}
 	
 	//初始化用户服务
 	public final void InitUserService()
 	{
 		//检查是否已经初始化了PPConfigs
-		chenckPPConfigs();		
+		checkPPConfigs();		
 		this.userService = new UserService(configs);
 	}
 	
@@ -76,7 +76,7 @@ public class PPServiceManager {
 	public final void InitPaymentService()
 	{
 		//检查是否已经初始化了PPConfigs
-		chenckPPConfigs();
+		checkPPConfigs();
 		//初始化Google支付
 	    GooglePayV3Plugin.Init(configs.context);
 		this.paymentService = new PaymentService(configs);
@@ -86,12 +86,12 @@ public class PPServiceManager {
 	public final void InitGSService(GSServiceListener gSServiceListener)
 	{
 		//检查是否已经初始化了PPConfigs
-		chenckPPConfigs();
+		checkPPConfigs();
 		
 		this.gsService = new GSService(configs, gSServiceListener);
 	}
 	
-	private void chenckPPConfigs()
+	private void checkPPConfigs()
 	{
 		if (configs == null)
 		{

@@ -314,7 +314,6 @@ public class PaymentService implements IPaymentService
 			paras.put("gameRoleId", gameRoleId);
 			paras.put("clientType", configs.clientType.toString());
 			paras.put("gameName", configs.gameName);
-			paras.put("gameName", configs.gameName);
 			paras.put("releaseChannel", configs.releaseChannel.toString());
 			paras.put("payment_channel", WebPayPlugin.getpayType(payChannel));
 			paras.put("merchantOrderId", merchantOrderId);

@@ -233,9 +233,9 @@ public class UserService implements IUserService {
                 if (res != null) {
                     int n = res.indexOf("challenge : '");
                     int m = res.indexOf("',", n + 15);
-                    String captchaChallenge = res.substring(n + 13, n + 13 + m - n - 13);
-                    String ImageUel = "http://www.google.com/recaptcha/api/image?c=" + captchaChallenge;
-                    msg = new ServerResultMsg(0, captchaChallenge, ImageUel);
+                    String captchaChallenge = res.substring(n + 13, m);
+                    String imageUrl = "http://www.google.com/recaptcha/api/image?c=" + captchaChallenge;
+                    msg = new ServerResultMsg(0, captchaChallenge, imageUrl);
                 }
                 if (userServiceListener != null)
                     userServiceListener.OnGetCaptchaComplete(msg, callBack);
@@ -250,7 +250,7 @@ public class UserService implements IUserService {
         try {
             String actionName = "checkCaptcha";
             JSONObject paras = new JSONObject();
-            paras.put("udid", (new SysUtils()).getOpenUDID());
+            paras.put("udid", new SysUtils().getOpenUDID());
             paras.put("gameName", configs.gameName);
             paras.put("captchaChallenge", captchaChallenge);
             paras.put("captchaResponse", captchaResponse);
@@ -262,7 +262,7 @@ public class UserService implements IUserService {
 
     @Override
     public String GetUDID() {
-        return (new SysUtils()).getOpenUDID();
+        return new SysUtils().getOpenUDID();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class UserService implements IUserService {
 
     private void doAction(String actionName, JSONObject paras, ServerActionCallBack callBack) {
         try {
-            paras.put("udid", (new SysUtils()).getOpenUDID());
+            paras.put("udid", new SysUtils().getOpenUDID());
             paras.put("gameName", configs.gameName);
             paras.put("clientType", configs.clientType.toString());
             paras.put("local", configs.locale.toString());

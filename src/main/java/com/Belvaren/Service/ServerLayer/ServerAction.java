@@ -15,7 +15,7 @@ public class ServerAction {
 	 * Builds {"serviceName":"<ActionName>","callPara": <paras> }. ActionName is inserted without
 	 * JSON escaping, so it must not contain quotes or backslashes.
 	 */
-	protected String SerializeCallMesage(JSONObject paras, String ActionName) {
+	protected String SerializeCallMessage(JSONObject paras, String ActionName) {
 		if (paras == null) {
 			throw new RuntimeException("please init the Action first");
 		}
@@ -61,8 +61,8 @@ public class ServerAction {
 			final ServerActionCallBack actionCallBack) {
 
 		HttpUtils httpUtils = new HttpUtils();
-		String callMesage = this.SerializeCallMesage(paras, serviceName);
-		httpUtils.HttpPostAsync(url, callMesage,
+		String callMessage = this.SerializeCallMessage(paras, serviceName);
+		httpUtils.HttpPostAsync(url, callMessage,
 				new CallBack_String() {
 					@Override
 					public void callback(String s) {
