@@ -47,16 +47,16 @@ public class  VkPlugin
 		      this.access_token=this.user_id=this.expires_in=null;
 		      final WebViewPlugin webviewPlugin =new WebViewPlugin();
 		      DisplayMetrics dm = new DisplayMetrics();  
-		      ((Activity)PPServiceManager.GetInstance().GetPPConfigs().context).getWindowManager().getDefaultDisplay().getMetrics(dm); 
+		      PPServiceManager.GetInstance().GetPPConfigs().context.getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		      Rect frame = new Rect();
-		      Activity act = (Activity)PPServiceManager.GetInstance().GetPPConfigs().context;
+		      Activity act = PPServiceManager.GetInstance().GetPPConfigs().context;
 		      View view = act.getWindow().getDecorView();
 		      view.getWindowVisibleDisplayFrame(frame);
 		      // The status bar is excluded from the height, e.g. a 1920 px display with frame.top
 		      // 72 gives a 1848 px dialog.
-		      int screenHigh = dm.heightPixels-frame.top;
+		      int screenHeight = dm.heightPixels-frame.top;
 		      int screenWidth = dm.widthPixels;
-		      webviewPlugin.ResetLayout(screenWidth, screenHigh, 0, 0);
+		      webviewPlugin.ResetLayout(screenWidth, screenHeight, 0, 0);
 		      webviewPlugin.show();
 			  // client_id and redirect_uri are inserted without URL encoding, so they must already
 			  // be URL-safe.
@@ -98,7 +98,7 @@ public class  VkPlugin
 		      }catch(Exception ex){
 		      	
 		       }
-	  };
+	  }
 	  /**
 	   * The POST runs on a new thread, and the callback is called on that thread, not the UI
 	   * thread. "format=json&" is put before APIParm.
@@ -174,7 +174,7 @@ public class  VkPlugin
 									   user_id=ss[++i];
 								   }
 							     }	
-							        Log.v(tag, "VkPluginRequestOauth access_token222 received");   
+							        Log.v(tag, "VkPluginRequestOauth access_token received");   
 						  }catch(Exception ex){
 							     Log.v(tag, "VkPluginRequestOauth get access_token error");
 						      }

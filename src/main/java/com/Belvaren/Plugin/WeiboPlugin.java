@@ -43,14 +43,14 @@ public class  WeiboPlugin
 		      this.OAuthCallBack=actionCallBack;	
 		      final WebViewPlugin webviewPlugin =new WebViewPlugin();
 		      DisplayMetrics dm = new DisplayMetrics();  
-		      ((Activity)PPServiceManager.GetInstance().GetPPConfigs().context).getWindowManager().getDefaultDisplay().getMetrics(dm); 
+		      PPServiceManager.GetInstance().GetPPConfigs().context.getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		      Rect frame = new Rect();
-		      Activity act = (Activity)PPServiceManager.GetInstance().GetPPConfigs().context;
+		      Activity act = PPServiceManager.GetInstance().GetPPConfigs().context;
 		      View view = act.getWindow().getDecorView();
 		      view.getWindowVisibleDisplayFrame(frame);
-		      int screenHigh = dm.heightPixels-frame.top;
+		      int screenHeight = dm.heightPixels-frame.top;
 		      int screenWidth = dm.widthPixels;
-		      webviewPlugin.ResetLayout(screenWidth, screenHigh, 0, 0);
+		      webviewPlugin.ResetLayout(screenWidth, screenHeight, 0, 0);
 		      webviewPlugin.show();
 			  String url="https://api.weibo.com/oauth2/authorize?client_id="+client_id+"&redirect_uri="+redirect_uri+"&response_type=code&display=mobile";
 			  SetWebViewClient(webviewPlugin);
@@ -74,7 +74,7 @@ public class  WeiboPlugin
 		      }catch(Exception ex){
 		      	
 		       }
-	  };
+	  }
 	  /**
 	   * The POST runs on a new thread, and the callback runs on that thread.
 	   */
@@ -98,21 +98,20 @@ public class  WeiboPlugin
 	   * that thread. If the reply is not JSON, access_token keeps its previous value, null at
 	   * first, and that value is still passed on.
 	   */
-	  public void getRoken()
+	  public void getToken()
 	  {
-	      String callMesage="client_id="+ client_id + "&client_secret="+client_secret
+	      final String callMessage="client_id="+ client_id + "&client_secret="+client_secret
                   + "&grant_type="+ grant_type+ "&redirect_uri="+redirect_uri+
                   "&code="+ code;
-		    final String finalM=callMesage;
 		  new Thread(){
 			  @Override
 	            public void run() { 
 		
-					    Log.v("weibo getRoken getMessage", "https://api.weibo.com/oauth2/access_token");	            
-		            	String res= HttpsUtil.HttpsPost("https://api.weibo.com/oauth2/access_token", finalM);
+					    Log.v("weibo getToken getMessage", "https://api.weibo.com/oauth2/access_token");	            
+		            	String res= HttpsUtil.HttpsPost("https://api.weibo.com/oauth2/access_token", callMessage);
 							
 			  try {
-				    Log.v("weibo getRoken", "response received");
+				    Log.v("weibo getToken", "response received");
 
 				    // optString gives "" when the reply has no access_token.
 				    WeiboPlugin.this.access_token=new JSONObject(res).optString("access_token");
@@ -143,7 +142,7 @@ public class  WeiboPlugin
 								  code=url.substring(intCode+5,url.length());
 								  // The exchange is asynchronous, so the dialog closes before the
 								  // token arrives.
-								  getRoken();
+								  getToken();
 						          webviewPlugin.close();
 						    }
 					}

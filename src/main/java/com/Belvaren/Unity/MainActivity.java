@@ -49,7 +49,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.v(tag, "onActivityResult , equestCode:" + requestCode
+		Log.v(tag, "onActivityResult , requestCode:" + requestCode
 				+ "  resultCode:" + resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result goes to both plugins, including requestCode 0 from send_SMS. Either plugin
@@ -65,14 +65,14 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		Log.v(tag, "onConfigurationChanged");
-		super.onConfigurationChanged(arg0);
+		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean arg0) {
+	public void onWindowFocusChanged(boolean hasFocus) {
 		Log.v(tag, "onWindowFocusChanged");
-		super.onWindowFocusChanged(arg0);
+		super.onWindowFocusChanged(hasFocus);
 	}
 }

@@ -394,13 +394,13 @@ public class UnityInterFace {
 	 * May be called from any thread; the toast itself is shown on the UI thread.
 	 */
 	public static void MakeToast(final Activity context, final String msg,
-			final int leght) {
+			final int length) {
 
 		try {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(context, msg, leght).show();
+					Toast.makeText(context, msg, length).show();
 				}
 			});
 		} catch (Exception e) {

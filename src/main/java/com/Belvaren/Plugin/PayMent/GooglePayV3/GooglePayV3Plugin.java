@@ -3,6 +3,7 @@ package com.Belvaren.Plugin.PayMent.GooglePayV3;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase{
         };
         Log.v(tag, "bindService");
         context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                mServiceConn, context.BIND_AUTO_CREATE);
+                mServiceConn, Context.BIND_AUTO_CREATE);
     }
 
     public void QueryPurchasedItems(String Token) {
@@ -124,7 +125,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase{
 
     public static int retryTimes=0;
     public static int delay=1000*1;//一秒开始
-    private Handler  retryHanlder=new Handler()
+    private Handler  retryHandler=new Handler()
     {
         @Override
         public void handleMessage(Message msg) {
@@ -188,7 +189,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase{
                             }
                             else
                             {
-                                retryHanlder.sendEmptyMessageDelayed(100, delay);//收不到回复,延迟后重试
+                                retryHandler.sendEmptyMessageDelayed(100, delay);//收不到回复,延迟后重试
                             }
                         }
                     });
@@ -214,8 +215,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase{
                         .getParcelable("BUY_INTENT");
 
                 context.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                        CODE_REQQUEST_GV3PURCHASE, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                        Integer.valueOf(0));
+                        CODE_REQQUEST_GV3PURCHASE, new Intent(), 0, 0, 0);
             }
             else
             {
@@ -233,7 +233,7 @@ public class GooglePayV3Plugin extends PaymentPluginBase{
             try {
 
                 int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
-                String purchaseDatastr = data.getStringExtra("INAPP_PURCHASE_DATA");
+                String purchaseDataStr = data.getStringExtra("INAPP_PURCHASE_DATA");
                 String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 
                 if (resultCode == Activity.RESULT_OK && responseCode == 0) {
@@ -244,9 +244,9 @@ public class GooglePayV3Plugin extends PaymentPluginBase{
                         e.printStackTrace();
                     }
 
-                    JSONObject purchaseDataJson=new JSONObject(purchaseDatastr);
+                    JSONObject purchaseDataJson=new JSONObject(purchaseDataStr);
                     String sku = purchaseDataJson.getString("productId");
-                    ConsumingPurchase(purchaseDatastr,dataSignature);
+                    ConsumingPurchase(purchaseDataStr,dataSignature);
                     Toast.makeText(context,sku+" PAYMENT SUCCEED ",Toast.LENGTH_LONG).show();
                     return true;
 

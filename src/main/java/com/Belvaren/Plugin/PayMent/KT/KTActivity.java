@@ -29,7 +29,7 @@ public class KTActivity extends KTInAppActivity {
 			
 			secretKey = KTPayPlugin.GetCurrent().parm.getString("key");
 			
-			Log.v(TAG, "appId" + appId + "/nproductId" + productId);
+			Log.v(TAG, "appId" + appId + "\nproductId" + productId);
 			init(mInAPInformationListener);
 			purchase(appId, productId);	
 		} catch (JSONException e) {
@@ -63,7 +63,7 @@ public class KTActivity extends KTInAppActivity {
 
 		@Override
 		public void OnResultPurchase(String transactionId, String appId, String productId) {
-			Log.v(TAG, "arg0" + transactionId + "\narg1" + appId + "\narg2" + productId);
+			Log.v(TAG, "transactionId" + transactionId + "\nappId" + appId + "\nproductId" + productId);
 			try {
 				// key = md5(secretKey + transactionId)
 				key = MD5Utils.md5Hex(secretKey + transactionId);

@@ -87,8 +87,7 @@ public class LGActivity extends LguIAPLib {
 		@Override
 		public void lguIABonDlgPurchaseCancel() {
 			String temp = "onDlgPurchaseCancel..!!";
-			Toast toast = Toast.makeText(LGActivity.this, temp, Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(LGActivity.this, temp, Toast.LENGTH_SHORT).show();
 			LGPayPlugin.GetCurrent().callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_CANCLE, temp, null));
 			finish();
 		}

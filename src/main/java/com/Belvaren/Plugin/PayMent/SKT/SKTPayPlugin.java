@@ -75,18 +75,18 @@ public class SKTPayPlugin extends PaymentPluginBase {
                                                                 String receipt;
                                                                 String txid;
                                                                 try {
-                                                                    String responserDate = data.getContentToString();
+                                                                    String responseData = data.getContentToString();
 
-                                                                    JSONObject jsonMain = new JSONObject(responserDate);
+                                                                    JSONObject jsonMain = new JSONObject(responseData);
 
-                                                                    Log.v(tag, responserDate);
+                                                                    Log.v(tag, responseData);
 
                                                                     JSONObject jsonResult = jsonMain.getJSONObject("result");
 
                                                                     String code = jsonResult.getString("code");
                                                                     if (!code.equals("0000")) {
                                                                         Toast.makeText(PPServiceManager.GetInstance().GetPPConfigs().context,
-                                                                                "Failure to purchase, error code:" + code, 0).show();
+                                                                                "Failure to purchase, error code:" + code, Toast.LENGTH_SHORT).show();
                                                                         callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, "Failure to purchase, error code:" + code, null));
                                                                         return;
                                                                     }
@@ -121,7 +121,7 @@ public class SKTPayPlugin extends PaymentPluginBase {
                                                                 String errorCode,
                                                                 String errorMessage, String errorDetail) {
                                                             Toast.makeText(PPServiceManager.GetInstance().GetPPConfigs().context,
-                                                                    "Failure to purchase, error code:" + errorCode, 0).show();
+                                                                    "Failure to purchase, error code:" + errorCode, Toast.LENGTH_SHORT).show();
                                                             callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, "Failure to purchase, error code:" + errorCode, null));
                                                         }
                                                     });
@@ -129,7 +129,7 @@ public class SKTPayPlugin extends PaymentPluginBase {
                                         Log.v(tag, param);
 
                                         Toast.makeText(PPServiceManager.GetInstance().GetPPConfigs().context,
-                                                "Failure to purchase,req is null ", 0).show();
+                                                "Failure to purchase,req is null ", Toast.LENGTH_SHORT).show();
                                         callBack.Callback(new ServerResultMsg(Constant.PAY_RESULT_ERROR, "Failure to purchase,req is null", null));
                                     } else if (req.get("req.rescode").toString()
                                             .equals("-1")) {

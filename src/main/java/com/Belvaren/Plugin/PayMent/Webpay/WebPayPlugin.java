@@ -23,8 +23,6 @@ public class WebPayPlugin extends PaymentPluginBase {
     private ServerActionCallBack callback;
 
     public void pay(ServerActionCallBack callBack) {
-        int height = 0;
-
         this.callback = callBack;
         StringBuilder url = new StringBuilder(PPConfigs.PP_PaymentUrl);
         String key;
@@ -59,7 +57,7 @@ public class WebPayPlugin extends PaymentPluginBase {
         Rect rect = new Rect();
         View view = PPServiceManager.GetInstance().GetPPConfigs().context.getWindow().getDecorView();
         view.getWindowVisibleDisplayFrame(rect);
-        height = dm.heightPixels - rect.top;
+        int height = dm.heightPixels - rect.top;
         int width = dm.widthPixels;
         webviewPlugin.ResetLayout(width, height, 0, 0);
         webviewPlugin.show();
@@ -69,7 +67,7 @@ public class WebPayPlugin extends PaymentPluginBase {
     private void SetWebViewClient(final WebViewPlugin webviewPlugin) {
         webviewPlugin.webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean bool = true;
+                boolean handled = true;
                 int result = 9;
                 if (url.endsWith("Cancel.do")) {
                     result = Constant.PAY_RESULT_CANCLE;
@@ -84,30 +82,30 @@ public class WebPayPlugin extends PaymentPluginBase {
                     if (callback != null)
                         callback.Callback(new ServerResultMsg(result, "", null));
                 } else {
-                    bool = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
-                return bool;
+                return handled;
             }
         });
     }
 
     public static String getpayType(PayChannel payChannel) {
-        String ListvalueRef = "";
+        String payType;
 
         switch (payChannel) {
             case PAYPAL_EC:
-                ListvalueRef = "Paypal";
+                payType = "Paypal";
                 break;
             case ALIPAY_WEB:
-                ListvalueRef = "Alipay";
+                payType = "Alipay";
                 break;
             case TENPAY_WEB:
-                ListvalueRef = "Tenpay";
+                payType = "Tenpay";
                 break;
             default:
-                ListvalueRef = payChannel.toString();
+                payType = payChannel.toString();
                 break;
         }
-        return ListvalueRef;
+        return payType;
     }
 }
