@@ -25,26 +25,26 @@ public class GameServer {
 		 * for an absent key and a number's text otherwise, so callers parse ports and counts
 		 * themselves.
 		 */
-		public static GameServer DeserializeFromJsonStr(JSONObject pd)
+		public static GameServer DeserializeFromJsonStr(JSONObject serverJson)
 		{
 			GameServer gameServer = null;
 
-			if (pd != null)
+			if (serverJson != null)
 			{		
 				gameServer = new GameServer();
-				gameServer.gsChatIp =  pd.optString("gsChatIp");
-				gameServer.gsChatPort =  pd.optString("gsChatPort");
-				gameServer.gsCreateDate =  pd.optString("gsCreateDate");
-				gameServer.gsDesc = pd.optString("gsDesc");
-				gameServer.gsId =  pd.optString("gsId");
-				gameServer.gsIp =  pd.optString("gsIp");
-				gameServer.gsName =  pd.optString("gsName");
-				gameServer.gsPlatform =  pd.optString("gsPlatform");
-				gameServer.gsPort =  pd.optString("gsPort");
-				gameServer.gsServiceType =  pd.optString("gsServiceType");
-				gameServer.gsServiceUrl =  pd.optString("gsServiceUrl");
-				gameServer.gsState =  pd.optString("gsState");
-				gameServer.userCount =  pd.optString("userCount");
+				gameServer.gsChatIp =  serverJson.optString("gsChatIp");
+				gameServer.gsChatPort =  serverJson.optString("gsChatPort");
+				gameServer.gsCreateDate =  serverJson.optString("gsCreateDate");
+				gameServer.gsDesc = serverJson.optString("gsDesc");
+				gameServer.gsId =  serverJson.optString("gsId");
+				gameServer.gsIp =  serverJson.optString("gsIp");
+				gameServer.gsName =  serverJson.optString("gsName");
+				gameServer.gsPlatform =  serverJson.optString("gsPlatform");
+				gameServer.gsPort =  serverJson.optString("gsPort");
+				gameServer.gsServiceType =  serverJson.optString("gsServiceType");
+				gameServer.gsServiceUrl =  serverJson.optString("gsServiceUrl");
+				gameServer.gsState =  serverJson.optString("gsState");
+				gameServer.userCount =  serverJson.optString("userCount");
 			}
 			return gameServer;
 		}

@@ -15,18 +15,18 @@ public class GameServerGroup {
 		/**
 		 * Returns null for null input. gameServers is not read here and stays null.
 		 */
-		public static GameServerGroup DeserializeFromJsonStr(JSONObject pd)
+		public static GameServerGroup DeserializeFromJsonStr(JSONObject groupJson)
 		{
 			GameServerGroup groupInfo = null;
 			
-			if (pd != null)
+			if (groupJson != null)
 			{		
 				groupInfo=new GameServerGroup();
 				
-				groupInfo.NEED_CAPTCHA =  pd.optString("NEED_CAPTCHA");
-				groupInfo.SERVER_DISTRIBUTE=pd.optString("SERVER_DISTRIBUTE");
-				groupInfo.GAME_SERVER= pd.optString("GAME_SERVER");
-				groupInfo.RECOMMENT_SERVER_ID= pd.optString("RECOMMENT_SERVER_ID");
+				groupInfo.NEED_CAPTCHA =  groupJson.optString("NEED_CAPTCHA");
+				groupInfo.SERVER_DISTRIBUTE=groupJson.optString("SERVER_DISTRIBUTE");
+				groupInfo.GAME_SERVER= groupJson.optString("GAME_SERVER");
+				groupInfo.RECOMMENT_SERVER_ID= groupJson.optString("RECOMMENT_SERVER_ID");
 			  }
 			return groupInfo;
 		}

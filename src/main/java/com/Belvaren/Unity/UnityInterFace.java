@@ -137,7 +137,7 @@ public class UnityInterFace {
 			public void run() {
 
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(Parameter);
 				intent.setData(content_url);
 				context.startActivity(intent);
